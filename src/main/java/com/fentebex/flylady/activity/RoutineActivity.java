@@ -68,7 +68,7 @@ public class RoutineActivity extends BaseHintActivity {
     @Override
     protected void setupComponents() {
         super.setupComponents();
-        editTaskName = findViewById(R.id.edit_task_name);
+        editTaskName = (EditText) findViewById(R.id.edit_task_name);
         buttonAddTask = findViewById(R.id.button_add_task);
         buttonAddTask.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class RoutineActivity extends BaseHintActivity {
             }
         });
         TitlePageIndicator titleIndicator = (TitlePageIndicator) findViewById(R.id.titlePageIndicator);
-        pager = findViewById(R.id.pager);
+        pager = (ViewPager) findViewById(R.id.pager);
         // The extra holds a Routine.Type code, not a pager position. decode turns it back into a
         // type, and Routine.Type.find maps the type to the page index. With no extra, the morning
         // routine opens.
