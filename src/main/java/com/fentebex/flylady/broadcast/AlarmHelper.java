@@ -207,7 +207,7 @@ public class AlarmHelper extends BroadcastReceiver {
 			}
 		}
 
-		n.defaults |= Notification.FLAG_AUTO_CANCEL;
+		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		n.setLatestEventInfo(context, contentTitle, contentText, pi);
 		// Each task gets its own notification slot keyed by its id cast to int, so a task alarm
