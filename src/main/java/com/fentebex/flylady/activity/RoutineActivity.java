@@ -87,8 +87,8 @@ public class RoutineActivity extends BaseHintActivity {
 
         // When a page is selected, it reloads from the DAO so that changes made on other pages or
         // in TaskEditActivity show up. The view is null when the adapter has not built that
-        // position yet.
-        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        // position yet. The indicator takes the pager's only listener and hands changes on to this one.
+        titleIndicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             public void onPageSelected(int position) {
                 RoutineView view = adapter.getViewByPosition(position);
                 if (view != null) {
