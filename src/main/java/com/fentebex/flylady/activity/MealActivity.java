@@ -53,7 +53,8 @@ public class MealActivity extends BaseHintActivity {
         // pages are week days, starting from Sunday
         currentPosition = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
 
-        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        // The indicator takes the pager's only listener and hands page changes on to this one.
+        titleIndicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Keeps currentPosition matching the visible page, because the add action reads it

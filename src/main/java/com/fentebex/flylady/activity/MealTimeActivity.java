@@ -69,6 +69,9 @@ public class MealTimeActivity extends BaseHintActivity {
 		}
 
 		if (refresh) {
+			// The DAO keeps its list until resetCache, so added or removed meal times show only
+			// after it.
+			dao.resetCache();
 			times = dao.list();
 			Collections.sort(times, new OrderComparator());
 		}
