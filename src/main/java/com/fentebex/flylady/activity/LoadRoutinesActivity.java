@@ -137,7 +137,8 @@ public class LoadRoutinesActivity extends BaseHintActivity {
 
     @Override
     protected Action[] getToolbarActions() {
-        return new Action[] {
+        // BaseHintActivity adds these too, so refresh is given only while no load runs.
+        return loading.get() ? new Action[0] : new Action[] {
                 new BaseAction(getString(R.string.toolbar_refresh), getResources().getDrawable(R.drawable.ic_navigation_refresh)) {
                     @Override
                     public void actionPerformed() {
