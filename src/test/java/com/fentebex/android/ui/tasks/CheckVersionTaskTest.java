@@ -2,6 +2,7 @@ package com.fentebex.android.ui.tasks;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -14,11 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import com.fentebex.android.R;
+import com.fentebex.flylady.activity.MainActivity;
 
 import server.VendorServer;
 
@@ -77,16 +82,35 @@ public class CheckVersionTaskTest {
     }
 
     @Test
-    public void newerVersionOffersInstallUntilIgnored() throws Exception {
+    public void homeResumeOffersNewerVersionAndShowsNews() throws Exception {
         answer("home_organizer.ver", "2\n");
-        checkVersion();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer("home_organizer.news", "Spring cleaning tips");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("market://details?id=" + activity.getPackageName(),
-                shadowOf(activity).getNextStartedActivity().getDataString());
 
+        AlertDialog version = null;
+        AlertDialog news = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                AlertDialog alert = (AlertDialog) dialog;
+                if ("Spring cleaning tips".equals(String.valueOf(shadowOf(alert).getMessage()))) {
+                    news = alert;
+                } else if (home.getString(R.string.install).equals(
+                        String.valueOf(alert.getButton(DialogInterface.BUTTON_POSITIVE).getText()))) {
+                    version = alert;
+                }
+            }
+        }
+        assertTrue(news != null);
+        version.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + home.getPackageName(),
+                shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void ignoredVersionIsNotOfferedAgain() throws Exception {
+        answer("home_organizer.ver", "2\n");
         checkVersion();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
