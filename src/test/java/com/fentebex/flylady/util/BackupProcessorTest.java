@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.fentebex.android.dao.db.DaoFactory;
-import com.fentebex.android.storage.StorageException;
 import com.fentebex.android.storage.StorageProvider;
 import com.fentebex.core.dao.Dao;
 import com.fentebex.flylady.convertor.ConverterRegistry;
@@ -22,9 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupProcessorTest {
@@ -60,10 +63,21 @@ public class BackupProcessorTest {
         assertEquals(before, snapshot(factory));
     }
 
-    @Test(expected = StorageException.class)
-    public void backupFailsWithoutExternalStorage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        new BackupProcessor().doBackup(context);
+    @Test
+    public void aFileThatFailsHalfwayLeavesTheData() throws Exception {
+        DaoFactory factory = DatabaseDaoFactory.getInstance(context);
+        new ZoneImporter(context).performImport(ZoneImporter.ImportLocale.ENGLISH);
+        String before = snapshot(factory);
+        // the zones are removed before the zone without areas fails
+        File file = File.createTempFile("broken", ".bak");
+        Files.write(file.toPath(), "{\"zones\":[{\"title\":\"Hall\",\"number\":1,\"areas\":null}]}".getBytes("UTF-8"));
+
+        try {
+            new BackupProcessor().restoreFromFile(context, file);
+            fail();
+        } catch (RuntimeException expected) {
+        }
+        assertEquals(before, snapshot(factory));
     }
 
     private String snapshot(DaoFactory factory) {
