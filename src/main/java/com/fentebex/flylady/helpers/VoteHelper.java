@@ -79,9 +79,11 @@ public void help() {
 						return true;
 					}
 					else {
-						// When there is no date or the date is still ahead, the next prompt is set
-						// to current plus 604,800,000 ms (7 days).
-						preferences.edit().putLong(KEY, current + TimeUnit.DAYS.toMillis(7)).commit();
+						// When there is no date yet, the first prompt is set to current plus
+						// 604,800,000 ms (7 days); a date still ahead is kept.
+						if (newTime == 0) {
+							preferences.edit().putLong(KEY, current + TimeUnit.DAYS.toMillis(7)).commit();
+						}
 						return false;
 					}
 				}

@@ -56,6 +56,9 @@ public class VoteHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
         long next = preferences.getLong(KEY, 0);
         assertTrue(next >= before + 14 * DAY && next < before + 15 * DAY);
+        // a resume before the date keeps it
+        help();
+        assertEquals(next, preferences.getLong(KEY, 0));
     }
 
     @Test
