@@ -78,6 +78,7 @@ public class LoadRoutinesActivity extends BaseHintActivity {
                 // Only the parser's own page ends the load; other finished URLs leave the
                 // indicator running.
                 if (parser.isLoaded(url)) {
+                    loaded = true;
                     String zone = parser.parseZone(pageHtml);
                     subheader.setText(getString(R.string.current_zone) + " " + (zone == null ? getString(R.string.not_available) : zone));
                     cancelDialog();

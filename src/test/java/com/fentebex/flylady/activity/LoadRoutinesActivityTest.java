@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
@@ -40,7 +41,8 @@ public class LoadRoutinesActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.day_plan).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
-        LoadRoutinesActivity activity = Robolectric.buildActivity(LoadRoutinesActivity.class, open).setup().get();
+        ActivityController<LoadRoutinesActivity> controller = Robolectric.buildActivity(LoadRoutinesActivity.class, open).setup();
+        LoadRoutinesActivity activity = controller.get();
         String url = new RoutinesParserEn().getUrl();
         WebView webView = (WebView) activity.findViewById(R.id.webview);
         ShadowWebView browser = shadowOf(webView);
@@ -56,6 +58,9 @@ public class LoadRoutinesActivityTest {
                 .processHTML("<head><div id=\"fp_zone\"><a href=\"#\">Zone 3: Kitchen</a></div></head>");
         client.onPageFinished(webView, url + "?p=1");
         assertEquals("Current zone: 3", subheader.getText().toString());
+        assertTrue(titles(activity).contains(refresh));
+        // a loaded page is not loaded again on return to the screen, only by refresh
+        controller.pause().resume();
         assertTrue(titles(activity).contains(refresh));
 
         activity.actionHolder.get(refresh).actionPerformed();
