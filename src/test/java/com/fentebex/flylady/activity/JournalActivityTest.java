@@ -118,7 +118,7 @@ public class JournalActivityTest {
     }
 
     /** A press, one move and a release on the laid-out list. */
-    private static void gesture(ListView list, float x1, float y1, float x2, float y2) {
+    static void gesture(ListView list, float x1, float y1, float x2, float y2) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x2, y2, 0));

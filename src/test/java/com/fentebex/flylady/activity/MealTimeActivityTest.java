@@ -1,9 +1,7 @@
 package com.fentebex.flylady.activity;
 
 import android.os.Environment;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -139,11 +137,7 @@ public class MealTimeActivityTest {
         float x = icon.getLeft() + icon.getWidth() / 2f;
         float y = first.getTop() + icon.getTop() + icon.getHeight() / 2f;
         float to = list.getChildAt(2).getTop() + list.getChildAt(2).getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, to, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
-        idle();
+        JournalActivityTest.gesture(list, x, y, x, to);
     }
 
     @Test

@@ -5,9 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -208,11 +206,7 @@ public class RoutineActivityTest {
         grabber.getDrawingRect(rect);
         list.offsetDescendantRectToMyCoords(grabber, rect);
         float y = list.getChildAt(2).getTop() + 1;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, rect.centerX(), y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, rect.centerX(), y, 0));
-        idle();
+        JournalActivityTest.gesture(list, rect.centerX(), rect.centerY(), rect.centerX(), y);
 
         assertEquals(Arrays.asList("B", "C", "A"), titles(page(activity, 0)));
         assertEquals(Arrays.asList("B", "C", "A"), stored(Routine.Type.MORNING));

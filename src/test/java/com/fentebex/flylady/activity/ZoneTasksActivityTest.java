@@ -1,9 +1,7 @@
 package com.fentebex.flylady.activity;
 
 import android.graphics.Paint;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -169,11 +167,7 @@ public class ZoneTasksActivityTest {
         float x = icon.getLeft() + icon.getWidth() / 2f;
         float y = shownRow(from).getTop() + icon.getTop() + icon.getHeight() / 2f;
         float y2 = shownRow(to).getTop() + 5;
-        long t = SystemClock.uptimeMillis();
-        activity.list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y2, 0));
-        activity.list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y2, 0));
-        idle();
+        JournalActivityTest.gesture(activity.list, x, y, x, y2);
     }
 
     @Test
