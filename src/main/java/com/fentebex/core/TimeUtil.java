@@ -17,7 +17,10 @@ public class TimeUtil {
         return Math.round((startOfDay(System.currentTimeMillis()) - startOfDay(time)) / (double) DAY);
     }
 
-    private static long startOfDay(long time) {
+    /**
+     * Midnight at the start of the given time's day.
+     */
+    public static long startOfDay(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         calendar.set(Calendar.HOUR_OF_DAY, 0);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
+import com.fentebex.core.TimeUtil;
 import com.fentebex.core.dao.Dao;
 import com.fentebex.flylady.dao.db.DatabaseDaoFactory;
 import com.fentebex.flylady.model.JournalTask;
@@ -63,10 +64,7 @@ public class HeartBeatService extends Service {
      */
     static long getPeriodStart(Routine.Type type) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.setTimeInMillis(TimeUtil.startOfDay(calendar.getTimeInMillis()));
         if (type == Routine.Type.WEEKLY) {
             while (calendar.get(Calendar.DAY_OF_WEEK) != calendar.getFirstDayOfWeek()) {
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
