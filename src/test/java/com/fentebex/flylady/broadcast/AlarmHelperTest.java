@@ -3,13 +3,13 @@ package com.fentebex.flylady.broadcast;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.text.format.DateFormat;
 
 import com.fentebex.core.dao.Dao;
+import com.fentebex.flylady.activity.JournalActivity;
 import com.fentebex.flylady.dao.db.DatabaseDaoFactory;
 import com.fentebex.flylady.dao.db.TestDatabase;
 import com.fentebex.flylady.model.JournalTask;
@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,19 +48,10 @@ public class AlarmHelperTest {
         return task;
     }
 
-    /**
-     * Delivers a broadcast as the system does: to the receiver the manifest declares for it
-     * (Robolectric delivers only to receivers registered at run time).
-     */
-    private void deliver(Intent intent) throws Exception {
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-        assertEquals(1, receivers.size());
-        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, intent);
-    }
-
-    /** Lets the task's alarm go off. */
-    private void fire() throws Exception {
-        deliver(shadowOf(alarms.getScheduledAlarms().get(0).operation).getSavedIntent());
+    /** Lets the task's alarm go off in the host, which delivers it to the manifest's receiver. */
+    private void fire() {
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -83,7 +72,7 @@ public class AlarmHelperTest {
     }
 
     @Test
-    public void alarmPostsNotificationOfOpenTaskOnly() throws Exception {
+    public void alarmPostsNotificationOfOpenTaskOnly() {
         JournalTask task = task("Water plants", "balcony", System.currentTimeMillis() + HOUR);
         AlarmHelper.reschedule(app, task);
         fire();
@@ -93,6 +82,8 @@ public class AlarmHelperTest {
         assertEquals(DateFormat.getDateFormat(app).format(task.getNotification()) + " | balcony",
                 n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(Notification.FLAG_AUTO_CANCEL, n.flags & Notification.FLAG_AUTO_CANCEL);
+        assertEquals(JournalActivity.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
         AlarmHelper.cancelAll(app);
         task.setCompleted(true);
@@ -103,12 +94,13 @@ public class AlarmHelperTest {
     }
 
     @Test
-    public void bootReschedulesFutureNotificationsOnly() throws Exception {
+    public void bootReschedulesFutureNotificationsOnly() {
         JournalTask future = task("Call", "", System.currentTimeMillis() + HOUR);
         task("Missed", "", System.currentTimeMillis() - HOUR);
         task("None", "", -1);
 
-        deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals("task://" + future.getId(),
