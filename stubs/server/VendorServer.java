@@ -1,27 +1,35 @@
 /*
  * Stands in for the maker's update server (vendor.example), which can't be had: answers the version
  * check (/home_organizer.ver) and the news check (/home_organizer.news) of MainActivity with the
- * files of those names in a folder (by default the folder of this file, stubs/server).
- * Run: java stubs/server/VendorServer.java [port] [folder]; a run points vendor.example at this
- * machine, e.g. with -Djdk.net.hosts.file.
+ * files of those names in a folder (by default the folder of this file, stubs/server), over https
+ * with the default SSL context: its key is vendor.p12 beside this file (password changeit, a
+ * self-signed certificate for vendor.example), which the client also trusts.
+ * Run: java -Djavax.net.ssl.keyStore=stubs/server/vendor.p12 -Djavax.net.ssl.keyStorePassword=changeit
+ * stubs/server/VendorServer.java [port] [folder]; a run points vendor.example at this machine, e.g.
+ * with -Djdk.net.hosts.file, and trusts the key with -Djavax.net.ssl.trustStore.
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.NoSuchAlgorithmException;
+
+import javax.net.ssl.SSLContext;
 
 public class VendorServer {
-    private final HttpServer server;
+    private final HttpsServer server;
 
-    public VendorServer(int port, final File folder) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+    public VendorServer(int port, final File folder) throws IOException, NoSuchAlgorithmException {
+        server = HttpsServer.create(new InetSocketAddress(port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         for (final String name : new String[]{"home_organizer.ver", "home_organizer.news"}) {
             server.createContext("/" + name, new HttpHandler() {
                 @Override
@@ -51,8 +59,8 @@ public class VendorServer {
         server.stop(0);
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+    public static void main(String[] args) throws IOException, NoSuchAlgorithmException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         File folder = args.length > 1 ? new File(args[1]) : new File("stubs/server");
         new VendorServer(port, folder).start();
         System.out.println("Serving " + folder.getAbsolutePath() + " on port " + port);

@@ -64,7 +64,7 @@ public class MainActivity extends BaseHintActivity {
         new CheckVersionTask(this) {
             @Override
             protected String getUrl() {
-                return String.format("http://vendor.example/home_organizer.ver?id=%s&sdk=%d",
+                return String.format("https://vendor.example/home_organizer.ver?id=%s&sdk=%d",
                         EnvironmentUtils.getAndroidDeviceID(),
                         EnvironmentUtils.getSDK());
             }
@@ -73,7 +73,7 @@ public class MainActivity extends BaseHintActivity {
         new CheckNewsTask(this) {
             @Override
             protected String getUrl() {
-                return String.format("http://vendor.example/home_organizer.news?id=%s&sdk=%d",
+                return String.format("https://vendor.example/home_organizer.news?id=%s&sdk=%d",
                         EnvironmentUtils.getAndroidDeviceID(),
                         EnvironmentUtils.getSDK());
             }

@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the checks against the stand-in server on port 80; vendor.example must resolve to this
- * machine (surefire's -Djdk.net.hosts.file).
+ * Runs the checks against the stand-in server on port 443; vendor.example must resolve to this
+ * machine (surefire's -Djdk.net.hosts.file) and its key must be trusted (-Djavax.net.ssl.trustStore).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckVersionTaskTest {
@@ -47,7 +47,7 @@ public class CheckVersionTaskTest {
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = new VendorServer(80, folder.getRoot());
+        server = new VendorServer(443, folder.getRoot());
         server.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -65,7 +65,7 @@ public class CheckVersionTaskTest {
         new CheckVersionTask(activity) {
             @Override
             protected String getUrl() {
-                return "http://vendor.example/home_organizer.ver?id=x&sdk=35";
+                return "https://vendor.example/home_organizer.ver?id=x&sdk=35";
             }
         }.execute();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +75,7 @@ public class CheckVersionTaskTest {
         new CheckNewsTask(activity) {
             @Override
             protected String getUrl() {
-                return "http://vendor.example/home_organizer.news?id=x&sdk=35";
+                return "https://vendor.example/home_organizer.news?id=x&sdk=35";
             }
         }.execute();
         shadowOf(Looper.getMainLooper()).idle();
