@@ -76,11 +76,9 @@ public class LoadRoutinesActivity extends BaseHintActivity {
                 // MyJavaScriptInterface.processHTML.
                 webView.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
                 // Only the parser's own page ends the load; other finished URLs leave the
-                // indicator running.
+                // indicator running. Its zone is shown once processHTML delivers its markup.
                 if (parser.isLoaded(url)) {
                     loaded = true;
-                    String zone = parser.parseZone(pageHtml);
-                    subheader.setText(getString(R.string.current_zone) + " " + (zone == null ? getString(R.string.not_available) : zone));
                     cancelDialog();
                 }
             }
@@ -168,11 +166,21 @@ public class LoadRoutinesActivity extends BaseHintActivity {
 
     class MyJavaScriptInterface {
         /**
-         * Called only by name from JavaScript, hence the unused warning.
+         * Called only by name from JavaScript, hence the unused warning. It runs on the bridge's
+         * thread, so the markup is stored and parsed on the UI thread.
          */
         @SuppressWarnings("unused")
-        public void processHTML(String html) {
-            pageHtml = html;
+        public void processHTML(final String html) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pageHtml = html;
+                    if (loaded) {
+                        String zone = parser.parseZone(pageHtml);
+                        subheader.setText(getString(R.string.current_zone) + " " + (zone == null ? getString(R.string.not_available) : zone));
+                    }
+                }
+            });
         }
     }
 }

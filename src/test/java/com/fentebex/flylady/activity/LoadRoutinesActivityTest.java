@@ -53,10 +53,12 @@ public class LoadRoutinesActivityTest {
         assertFalse(titles(activity).contains(refresh));
 
         WebViewClient client = browser.getWebViewClient();
+        // the page's markup reaches the bridge only after the page has finished
         client.onPageFinished(webView, url);
+        client.onPageFinished(webView, url + "?p=1");
+        assertEquals("Current zone: not available", subheader.getText().toString());
         ((LoadRoutinesActivity.MyJavaScriptInterface) browser.getJavascriptInterface("HTMLOUT"))
                 .processHTML("<head><div id=\"fp_zone\"><a href=\"#\">Zone 3: Kitchen</a></div></head>");
-        client.onPageFinished(webView, url + "?p=1");
         assertEquals("Current zone: 3", subheader.getText().toString());
         assertTrue(titles(activity).contains(refresh));
         // a loaded page is not loaded again on return to the screen, only by refresh
