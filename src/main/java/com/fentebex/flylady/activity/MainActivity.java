@@ -261,13 +261,18 @@ public class MainActivity extends BaseHintActivity {
                             protected Boolean getResults(Object... params) throws Exception {
                                 // Only an IOException turns the result false; other exceptions
                                 // leave getResults uncaught. The completion toast appears only for
-                                // a true result.
+                                // a true result. This runs off the UI thread, so the failure's
+                                // toast is posted to the UI thread.
                                 boolean res = true;
                                 try {
                                     processor.restoreFromFile(getBaseContext(), file);
-                                } catch (IOException e) {
+                                } catch (final IOException e) {
                                     res = false;
-                                    Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                                 return res;
                             }

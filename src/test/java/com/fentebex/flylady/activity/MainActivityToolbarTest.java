@@ -114,6 +114,28 @@ public class MainActivityToolbarTest {
     }
 
     @Test
+    public void restoreOfAFileGoneSinceTheListShowsTheReadError() throws Exception {
+        select(home, R.string.toolbar_backup);
+        File file = AppStorageProvider.getInstance().getStorageFile("backup", AppStorageProvider.getInstance().list("backup")[0]);
+        select(home, R.string.toolbar_restore);
+        shadowOf(dialog()).clickOnItem(0);
+        assertTrue(file.delete());
+        // the restore runs on a worker thread, as in the app
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            Thread worker = new Thread(command);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(file.getPath() + " (No such file or directory)", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void settingsFeedbackTranslateAndMoreOpenTheirScreens() {
         select(home, R.string.toolbar_config);
         assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
