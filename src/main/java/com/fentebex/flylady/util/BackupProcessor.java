@@ -73,8 +73,12 @@ public class BackupProcessor {
         StringBuilder text = new StringBuilder();
         // Each line is preceded by a newline, so the text starts with '\n'; for example, lines "a"
         // and "b" give "\na\nb".
-        while (reader.ready()) {
-            text.append('\n').append(reader.readLine());
+        try {
+            while (reader.ready()) {
+                text.append('\n').append(reader.readLine());
+            }
+        } finally {
+            reader.close();
         }
         // Decoding runs before the transaction, so a malformed file fails before any row is
         // removed.
@@ -162,7 +166,10 @@ public class BackupProcessor {
         Converter converter = ConverterRegistry.getConverter();
 
         BufferedWriter writer = new BufferedWriter(new FileWriter(backupFile));
-        writer.write(converter.encode(dataHolder));
-        writer.close();
+        try {
+            writer.write(converter.encode(dataHolder));
+        } finally {
+            writer.close();
+        }
     }
 }

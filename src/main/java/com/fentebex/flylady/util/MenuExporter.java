@@ -135,8 +135,11 @@ public class MenuExporter {
             List<Meal> meals = dao.list();
             File menu = AppStorageProvider.getInstance().getStorageFile(FOLDER, fileName);
             FileWriter writer = new FileWriter(menu);
-            writer.write(ConverterRegistry.getConverter().encode(meals));
-            writer.close();
+            try {
+                writer.write(ConverterRegistry.getConverter().encode(meals));
+            } finally {
+                writer.close();
+            }
             return Boolean.TRUE;
         }
 
@@ -196,8 +199,12 @@ public class MenuExporter {
                 // the encoding must not depend on them.
                 BufferedReader reader = new BufferedReader(new FileReader(file));
                 StringBuilder builder = new StringBuilder();
-                while (reader.ready()) {
-                    builder.append(reader.readLine());
+                try {
+                    while (reader.ready()) {
+                        builder.append(reader.readLine());
+                    }
+                } finally {
+                    reader.close();
                 }
                 List<Meal> meals = ConverterRegistry.getConverter().decodeCollection(builder.toString(), Meal[].class);
 
@@ -214,11 +221,12 @@ public class MenuExporter {
                         dao.save(meal);
                     }
                 }
-                reader.close();
                 daoFactory.commitTransaction();
             } catch (Exception e) {
-                // The rollback also undoes removeAll, so a failed load keeps the old meals.
+                // The rollback also undoes removeAll, so a failed load keeps the old meals; the
+                // error is shown instead of the loaded toast.
                 daoFactory.rollbackTransaction();
+                throw e;
             }
             return Boolean.TRUE;
         }
