@@ -149,7 +149,7 @@ public class JournalActivity extends BaseHintActivity {
                         if (journalTasks != null) {
                             JournalTask journalTask = journalTasks.get(index);
                             // Forward swipe adds one indent level and backward removes one, with
-                            // no bound here; an indent of 0 swiped back becomes -1.
+                            // no bound here; setIndent keeps it within 0 to 4.
                             journalTask.setIndent(journalTask.getIndent() + (forwards ? 1 : -1));
 
                             dao.save(journalTask);

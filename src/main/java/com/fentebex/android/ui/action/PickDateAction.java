@@ -77,9 +77,9 @@ public class PickDateAction extends BaseAction<Long> {
                         calendar.set(Calendar.YEAR, datePicker.getYear());
                         calendar.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
                         calendar.set(Calendar.MONTH, datePicker.getMonth());
-                        // Seconds are zeroed, but milliseconds keep their initial value. Picking
-                        // 14:30 gives 14:30:00 plus those leftover milliseconds.
+                        // Seconds and milliseconds are zeroed, so picking 14:30 gives 14:30:00.000.
                         calendar.set(Calendar.SECOND, 0);
+                        calendar.set(Calendar.MILLISECOND, 0);
                         callback.timePicked(PickDateActionCallback.SET, calendar.getTimeInMillis());
                         dialog.dismiss();
                     }

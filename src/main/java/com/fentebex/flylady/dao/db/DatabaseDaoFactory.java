@@ -23,7 +23,7 @@ import java.util.Map;
 public class DatabaseDaoFactory implements DaoFactory {
 
     private SQLiteDatabase database;
-    private static DaoFactory instance;
+    private static volatile DaoFactory instance;
     private static final Object lock = new Object();
 
     /**

@@ -61,7 +61,7 @@ public class MealTimeDao extends BaseDao<MealTime> {
      * Returns null for an id that is not in the table.
      */
     @Override
-    public MealTime find(long id) {
+    public synchronized MealTime find(long id) {
         // the cache is filled on the first list() call
         if (cache == null || list == null) {
             list();
@@ -123,7 +123,7 @@ public class MealTimeDao extends BaseDao<MealTime> {
     }
 
     @Override
-    public void resetCache() {
+    public synchronized void resetCache() {
         cache = null;
         list = null;
     }
