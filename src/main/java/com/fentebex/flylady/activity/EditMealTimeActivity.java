@@ -16,8 +16,8 @@ import com.fentebex.flylady.model.MealTime;
  */
 public class EditMealTimeActivity extends BaseHintActivity {
 
-    private MealTime meal;
-    private Dao<MealTime> mealDao;
+    private MealTime mealTime;
+    private Dao<MealTime> mealTimeDao;
 
     private TextView title;
 
@@ -31,10 +31,10 @@ public class EditMealTimeActivity extends BaseHintActivity {
         // thrown.
         long id = Long.parseLong(data.getHost());
 
-        mealDao = DatabaseDaoFactory.getInstance(this).getDao(MealTime.class);
-        meal = mealDao.find(id);
-        if (meal == null) {
-            meal = new MealTime("");
+        mealTimeDao = DatabaseDaoFactory.getInstance(this).getDao(MealTime.class);
+        mealTime = mealTimeDao.find(id);
+        if (mealTime == null) {
+            mealTime = new MealTime("");
         }
 
         // The order matters: title is assigned in setupComponents and read in initData.
@@ -43,7 +43,7 @@ public class EditMealTimeActivity extends BaseHintActivity {
     }
 
     private void initData() {
-        title.setText(meal.getValue());
+        title.setText(mealTime.getValue());
     }
 
     @Override
@@ -56,9 +56,9 @@ public class EditMealTimeActivity extends BaseHintActivity {
             @Override
             public void onClick(View v) {
                 String titleStr = title.getText().toString();
-                meal.setValue(titleStr);
+                mealTime.setValue(titleStr);
 
-                mealDao.save(meal);
+                mealTimeDao.save(mealTime);
                 finish();
             }
         });
@@ -75,7 +75,7 @@ public class EditMealTimeActivity extends BaseHintActivity {
     @Override
     public CharSequence getHeaderTitle() {
         // A negative id marks a meal time that has not been stored yet.
-        return meal.getId() < 0 ? getString(R.string.new_item)
+        return mealTime.getId() < 0 ? getString(R.string.new_item)
                 : getString(R.string.edit_item);
     }
 

@@ -62,10 +62,10 @@ public class MealTimeActivity extends BaseHintActivity {
 	 */
 	private void updateAdapter(boolean refresh) {
 		int index = list.getFirstVisiblePosition();
-		int i = 0;
+		int top = 0;
 		View v = list.getChildAt(0);
 		if (v != null) {
-			i = v.getTop();
+			top = v.getTop();
 		}
 
 		if (refresh) {
@@ -77,7 +77,7 @@ public class MealTimeActivity extends BaseHintActivity {
 		}
 
 		list.setAdapter(new MealTimeAdapter(this, times, new Listener(), isReorderingAllowed()));
-		list.setSelectionFromTop(index, i);
+		list.setSelectionFromTop(index, top);
 
 		View footer = findViewById(R.id.toolbar);
 		if (footer != null) {

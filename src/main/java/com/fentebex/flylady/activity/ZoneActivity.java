@@ -131,9 +131,7 @@ public class ZoneActivity extends BaseHintActivity {
     
     @Override
     protected Action[] getToolbarActions() {
-        // This shadows the Zone DAO field. Inside the four bulk task actions, dao means ZoneTask,
-        // not Zone.
-        final Dao<ZoneTask> dao = DatabaseDaoFactory.getInstance(this).getDao(ZoneTask.class);    	
+        final Dao<ZoneTask> taskDao = DatabaseDaoFactory.getInstance(this).getDao(ZoneTask.class);    	
     	return new Action[] {
     			new BaseAction(getString(R.string.menu_add), getResources().getDrawable(R.drawable.toolbar_add)) {					
 					@Override
@@ -171,10 +169,10 @@ public class ZoneActivity extends BaseHintActivity {
 														throws Exception {
 													// Marks every task in every zone as completed,
 													// saving them one at a time.
-													List<ZoneTask> tasks = dao.list();													
+													List<ZoneTask> tasks = taskDao.list();													
 													for(ZoneTask task : tasks) {
 														task.setCompleted(true);
-														dao.save(task);
+														taskDao.save(task);
 													}
 													return Boolean.TRUE;
 												}
@@ -200,11 +198,11 @@ public class ZoneActivity extends BaseHintActivity {
 												@Override
 												protected Boolean getResults(Object... params)
 														throws Exception {
-													List<ZoneTask> tasks = dao.list();
+													List<ZoneTask> tasks = taskDao.list();
 													
 													for(ZoneTask task : tasks) {
 														task.setCompleted(false);
-														dao.save(task);
+														taskDao.save(task);
 													}
 													return Boolean.TRUE;
 												}
@@ -232,10 +230,10 @@ public class ZoneActivity extends BaseHintActivity {
 														throws Exception {
 													// Removes only completed tasks, one remove call per
 													// task.
-													List<ZoneTask> tasks = dao.list();
+													List<ZoneTask> tasks = taskDao.list();
 													for(ZoneTask task : tasks) {
 														if(task.isCompleted()) {
-															dao.remove(task);
+															taskDao.remove(task);
 														}
 													}
 													return Boolean.TRUE;
@@ -262,9 +260,9 @@ public class ZoneActivity extends BaseHintActivity {
 												@Override
 												protected Boolean getResults(Object... params)
 														throws Exception {
-													List<ZoneTask> tasks = dao.list();
+													List<ZoneTask> tasks = taskDao.list();
 													// The whole task list goes to a single remove call.
-													dao.remove(tasks);
+													taskDao.remove(tasks);
 													return Boolean.TRUE;
 												}
 

@@ -134,8 +134,8 @@ public void setIndent(int indent) {
 	this.indent = Math.max(0, Math.min(indent, 4));
 }
 
-public void setDetails(String testDetails) {
-	this.details = testDetails;
+public void setDetails(String details) {
+	this.details = details;
 }
 
 

@@ -63,9 +63,9 @@ public class RoutineImporter {
             }
 
             for (int i = 0; i < origin.length(); i++) {
-                JSONObject forZone = origin.getJSONObject(i);
-                int code = forZone.getInt(CODE);
-                JSONArray tasks = forZone.getJSONArray(TASKS);
+                JSONObject forType = origin.getJSONObject(i);
+                int code = forType.getInt(CODE);
+                JSONArray tasks = forType.getJSONArray(TASKS);
 
                 for (int k = 0; k < tasks.length(); k++) {
                     String title = tasks.getString(k);

@@ -59,8 +59,8 @@ public class ZoneImporter {
             _locale = locale;
         }
 
-        InputStream resourceReader = context.getResources().openRawResource(_locale.resourceId);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(resourceReader));
+        InputStream resourceStream = context.getResources().openRawResource(_locale.resourceId);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(resourceStream));
         try {
             StringBuilder buffer = new StringBuilder();
             while (reader.ready()) {

@@ -15,11 +15,11 @@ import java.util.List;
 public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	private List<Scheme<SQLiteDatabase>> schemes = new ArrayList<Scheme<SQLiteDatabase>>();
 
-	public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, List<Scheme<SQLiteDatabase>> s) {
+	public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, List<Scheme<SQLiteDatabase>> schemes) {
 			super(context, name, factory, version);
 			// The given list replaces the empty default. A null list makes onCreate and onUpgrade
 			// throw NullPointerException.
-			schemes = s;
+			this.schemes = schemes;
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class PickDateAction extends BaseAction<Long> {
         // No-op listener. The picker values are read only when the user confirms.
         datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             @Override
-            public void onDateChanged(DatePicker view, int i, int i2, int i3) {}
+            public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {}
         });
         // Dismissing with back invokes no callback.
         AlertDialog alertDialog = createBuilder()

@@ -20,14 +20,14 @@ import java.util.Map;
  * clears it.
  */
 public class ZoneDao extends BaseDao<Zone> {
-private Dao<ZoneArea> zoneDao;
+private Dao<ZoneArea> areaDao;
 private List<Zone> list;
 ////////////////////////////////////////////////////////////////////////////////////////////
 // Constructors
 ////////////////////////////////////////////////////////////////////////////////////////////
-public ZoneDao(SQLiteDatabase database, Dao<ZoneArea> zoneDao) {
+public ZoneDao(SQLiteDatabase database, Dao<ZoneArea> areaDao) {
 	super(database);
-	this.zoneDao = zoneDao;
+	this.areaDao = areaDao;
 }
 ////////////////////////////////////////////////////////////////////////////////////////////
 // BaseDao
@@ -84,7 +84,7 @@ public String getTable() {
 public List<Zone> list() {
 	list = super.list();
 	
-	List<ZoneArea> areas = zoneDao.list();
+	List<ZoneArea> areas = areaDao.list();
 	
 	// Indexes zones by id so each area finds its zone in one lookup.
 	Map<Long, Zone> cacheMap = new HashMap<Long, Zone>();
@@ -98,7 +98,7 @@ public List<Zone> list() {
 		long zoneId = area.getZoneId();
 		Zone zone = cacheMap.get(zoneId);
 		if (zone == null) {
-			zoneDao.remove(area);
+			areaDao.remove(area);
 		}
 		else {
 			// The zone's list is appended to, not replaced.
@@ -123,6 +123,6 @@ public List<Zone> list() {
 @Override
 public void resetCache() {
 	list = null;
-	zoneDao.resetCache();
+	areaDao.resetCache();
 }
 }
