@@ -99,7 +99,7 @@ public class MealView extends LinearLayout {
 											getContext().startActivity(intent);
 										}
 									});
-									((TextView)view.findViewById(R.id.title)).setText((CharSequence) mealHolder.mealTime.getValue());
+									((TextView)view.findViewById(R.id.title)).setText(mealHolder.mealTime.getValue());
 
 									mergeAdapter.addView(view);
 									// Each header row is followed directly by the adapter holding

@@ -115,8 +115,7 @@ public class ZoneActivity extends BaseHintActivity {
     
     @Override
     public CharSequence getHeaderTitle() {
-        String string = getString(R.string.zones);
-        return string;
+        return getString(R.string.zones);
     }
     
     @Override

@@ -32,11 +32,9 @@ public class AlarmHelper extends BroadcastReceiver {
 	 * @param title
 	 */
 	public static void showNotification(Context context, String title) {
-		// The notification is stamped with the current time, not with any task time.
-		long t1 = System.currentTimeMillis();
-
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = new Notification(R.drawable.icon, title, t1);
+		// The notification is stamped with the current time, not with any task time.
+		Notification n = new Notification(R.drawable.icon, title, System.currentTimeMillis());
 
 		// Request code 0 with the same target intent yields the same PendingIntent each time, so
 		// every call reuses it.
@@ -220,7 +218,7 @@ public class AlarmHelper extends BroadcastReceiver {
 		try {
 			Uri data = intent.getData();
 			long taskId = Long.parseLong(data.getHost());
-			final JournalTask task = (JournalTask) DatabaseDaoFactory.getInstance(context).getDao(JournalTask.class)
+			final JournalTask task = DatabaseDaoFactory.getInstance(context).getDao(JournalTask.class)
 					.find(taskId);
 
 			showAlarmForTask(context, task);

@@ -85,8 +85,7 @@ public static int find(Type item) {
  * ArrayIndexOutOfBoundsException.
  */
 public static Type get(int position) {
-	Type[] types = values();
-	return types[position];
+	return values()[position];
 
 }
 

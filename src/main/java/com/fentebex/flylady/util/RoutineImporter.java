@@ -37,15 +37,12 @@ public class RoutineImporter {
      * first; with false, new ones are appended, so repeating the import adds duplicates.
      */
     public void performImport(final ImportLocale locale, boolean removeOld) {
-        final ImportLocale _locale;
         if (locale == null) {
             throw new IllegalArgumentException("Locale must be not null.");
-        } else {
-            _locale = locale;
         }
 
-        InputStream resourceReader = context.getResources().openRawResource(_locale.resourceId);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(resourceReader));
+        InputStream resourceStream = context.getResources().openRawResource(locale.resourceId);
+        BufferedReader reader = new BufferedReader(new InputStreamReader(resourceStream));
         try {
             StringBuilder buffer = new StringBuilder();
             while (reader.ready()) {

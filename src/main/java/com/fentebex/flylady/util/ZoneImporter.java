@@ -44,22 +44,18 @@ public class ZoneImporter {
      * Every constant of the enum; each one names its own raw resource.
      */
     public ImportLocale[] getAvailableLocales() {
-        ImportLocale[] locales = ImportLocale.values();
-        return locales;
+        return ImportLocale.values();
     }
 
     /**
      * A null locale throws IllegalArgumentException. Existing zones are always replaced.
      */
     public void performImport(final ImportLocale locale) {
-        final ImportLocale _locale;
         if (locale == null) {
             throw new IllegalArgumentException("Locale must be not null.");
-        } else {
-            _locale = locale;
         }
 
-        InputStream resourceStream = context.getResources().openRawResource(_locale.resourceId);
+        InputStream resourceStream = context.getResources().openRawResource(locale.resourceId);
         BufferedReader reader = new BufferedReader(new InputStreamReader(resourceStream));
         try {
             StringBuilder buffer = new StringBuilder();

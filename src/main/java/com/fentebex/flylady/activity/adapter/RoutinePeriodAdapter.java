@@ -48,8 +48,7 @@ public class RoutinePeriodAdapter extends PagerAdapter {
 		// Holds only live pages; destroyItem removes an entry, and getViewByPosition then returns
 		// null for it.
 		cache.put(position, routineView);
-		int idx = 0;
-		collection.addView(routineView, idx);
+		collection.addView(routineView, 0);
 
 		return routineView;
 	}

@@ -52,24 +52,21 @@ public class DatabaseDaoFactory implements DaoFactory {
         registerDao(Routine.class, new RoutineDao(database));
 
         // zones
-        Class<Zone> clazz = Zone.class;
         // Zone DAOs are built bottom-up because each takes the one below it: zone needs area, area
         // needs task.
         ZoneTaskDao zoneTaskDao = new ZoneTaskDao(database);
         ZoneAreaDao zoneAreaDao = new ZoneAreaDao(database, zoneTaskDao);
         ZoneDao zoneDao = new ZoneDao(database, zoneAreaDao);
 
-        registerDao(clazz, zoneDao);
+        registerDao(Zone.class, zoneDao);
         registerDao(ZoneArea.class, zoneAreaDao);
 
         // meal
-        Class<Meal> mealclazz = Meal.class;
         MealDao mealDao = new MealDao(database);
-        registerDao(mealclazz, mealDao);
+        registerDao(Meal.class, mealDao);
 
-        Class<MealTime> mealtimeclazz = MealTime.class;
         MealTimeDao mealTimeDao = new MealTimeDao(database, context, mealDao);
-        registerDao(mealtimeclazz, mealTimeDao);
+        registerDao(MealTime.class, mealTimeDao);
         registerDao(MealTimeDao.class, mealTimeDao);
         registerDao(ZoneTask.class, zoneTaskDao);
     }
