@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
@@ -85,7 +86,7 @@ public abstract class BaseHintActivity extends SherlockFragmentActivity {
      * Feature passed to requestWindowFeature; subclasses override this to request a different one.
      */
     protected long getActionBarFeatures() {
-        return 8L;
+        return Window.FEATURE_ACTION_BAR;
     }
 
     protected void setupActionBar() {

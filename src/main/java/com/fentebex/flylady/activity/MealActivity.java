@@ -51,7 +51,7 @@ public class MealActivity extends BaseHintActivity {
         pager.setAdapter(adapter);
 
         // pages are week days, starting from Sunday
-        currentPosition = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        currentPosition = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
 
         // The indicator takes the pager's only listener and hands page changes on to this one.
         titleIndicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -118,8 +118,8 @@ public class MealTimeActivity extends BaseHintActivity {
 							RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
 							.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, recognitionNumber);
 					intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "");
-					// Recognition results come back under request code 1232.
-					startActivityForResult(intent, 1232);
+					// Recognition results come back under VOICE_RECOGNITION_REQUEST_CODE.
+					startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
 				}
 			});
 		}

@@ -115,9 +115,7 @@ public class RoutineActivity extends BaseHintActivity {
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
                             .putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, recognitionNumber);
                     intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "");
-                    // 1232 is the request code matched in onActivityResult; the two values must be
-                    // changed together.
-                    startActivityForResult(intent, 1232);
+                    startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
                 }
             });
         }
@@ -181,7 +179,7 @@ public class RoutineActivity extends BaseHintActivity {
         // Several candidates are offered in a pick list, and one candidate goes straight into the
         // field. An empty result changes nothing. Text is only placed in the field and becomes a
         // task when the add button is pressed.
-        if (requestCode == 1232) { // voice recognition result
+        if (requestCode == VOICE_RECOGNITION_REQUEST_CODE) { // voice recognition result
             if (resultCode == RESULT_OK) {
                 List<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 if (matches.size() > 0) {

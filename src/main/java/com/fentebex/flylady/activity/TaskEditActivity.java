@@ -103,14 +103,14 @@ public class TaskEditActivity extends BaseHintActivity {
                 new PickDateAction(TaskEditActivity.this, new PickDateAction.PickDateActionCallback() {
                     @Override
                     public void timePicked(int actionCode, long time) {
-                        // Code 0 sets the picked time and code 1 clears it. Any other code leaves
+                        // SET sets the picked time and CLEARED clears it. Any other code leaves
                         // the task as it was, but the label is still refreshed.
                         switch (actionCode) {
-                            case 0:
+                            case SET:
                                 task.setNotification(time);
                                 notificationHasChanged = true;
                                 break;
-                            case 1:
+                            case CLEARED:
                                 task.setNotification(-1);
                                 notificationHasChanged  = true;
                                 break;

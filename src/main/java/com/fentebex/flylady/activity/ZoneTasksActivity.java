@@ -98,9 +98,7 @@ public class ZoneTasksActivity extends BaseHintActivity {
                     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM).putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, recognitionNumber);
                     intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "");
-                    // The request code 1232 must match the check in onActivityResult, or the
-                    // recognized text is ignored.
-                    startActivityForResult(intent, 1232);
+                    startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
                 }
             });
         }
@@ -224,7 +222,7 @@ public class ZoneTasksActivity extends BaseHintActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1232) {
+        if (requestCode == VOICE_RECOGNITION_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 List<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 if (matches.size() > 0) {

@@ -21,7 +21,7 @@ public class EnvironmentUtils {
      */
     public static boolean isRemoteViewsBackgroundChangeSupported() {
         // True from API level 8 onward.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             return true;
         } else {
             return false;

@@ -81,8 +81,7 @@ public class MenuExporter {
 
     public static void doImport(final Context context, final ActionCallback callback) {
         try {
-            // Same folder as FOLDER.
-            final String[] files = AppStorageProvider.getInstance().list("meal");
+            final String[] files = AppStorageProvider.getInstance().list(FOLDER);
             AlertDialog.Builder builder = getBuilder(context);
             builder.setItems(files, new DialogInterface.OnClickListener() {
                 @Override
@@ -94,9 +93,9 @@ public class MenuExporter {
                                 files[which],
                                 context.getString(R.string.confirm_menu_cleaning),
                                 new LoadAction(context, callback,
-                                        AppStorageProvider.getInstance().getStorageFile("meal", files[which]), true),
+                                        AppStorageProvider.getInstance().getStorageFile(FOLDER, files[which]), true),
                                 new LoadAction(context, callback,
-                                        AppStorageProvider.getInstance().getStorageFile("meal", files[which]), false));
+                                        AppStorageProvider.getInstance().getStorageFile(FOLDER, files[which]), false));
                     } catch (StorageException e) {
                         Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                     }

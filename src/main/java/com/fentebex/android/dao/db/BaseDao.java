@@ -132,10 +132,10 @@ public abstract class BaseDao<Type> implements Dao<Type> {
 			ContentValues values = encode(instance);
 			long id = getId(instance);
 			long result;
-			// -1 is NEW_ITEM_ID. The row id from insert is written back into the instance. The
+			// The row id from insert is written back into the instance. The
 			// return value is a row id after an insert but a count of updated rows after an
 			// update.
-			if (id == -1) {
+			if (id == NEW_ITEM_ID) {
 					result = database.insert(getTable(), null, values);
 					setId(instance, result);
 			} else {
@@ -215,9 +215,9 @@ public abstract class BaseDao<Type> implements Dao<Type> {
 			} catch (InvocationTargetException e) {
 					e.printStackTrace();
 			}
-			// Reached only when the invocation fails. Returning -1 makes save treat the instance
-			// as new.
-			return -1;
+			// Reached only when the invocation fails. Returning NEW_ITEM_ID makes save treat the
+			// instance as new.
+			return NEW_ITEM_ID;
 	}
 
 	public void setId(Type instance, long id) {
